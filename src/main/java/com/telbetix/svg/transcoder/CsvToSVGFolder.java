@@ -59,7 +59,7 @@ public class CsvToSVGFolder {
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(csv), StandardCharsets.UTF_8))) {		    
 			String currentLine;
 		    while ((currentLine = br.readLine()) != null) {
-		    	currentLine = new String(currentLine.getBytes(), StandardCharsets.UTF_8);
+		    	currentLine = new String(currentLine.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		    	if( currentLine.trim().isEmpty() ) {
 		    		continue;
 		    	}
@@ -80,7 +80,7 @@ public class CsvToSVGFolder {
 		        // A;B;C- and google.home.
 		        String def = fields[0] + ";" + fields[1] + ";" + fields[2];
 		        def = def.replaceAll("\"", "").replaceAll("\\*", "-");
-		        String source = fields[3].replaceAll("\"", "").replaceAll(".Standard", "");
+		        String source = fields[3].replaceAll("\"", "").replaceAll("\\.Standard", "");
 		        // The source is parsed only if the destination parsed.
 		        if( destObject.iniObject(0, def) && sourceObject.iniObject(1, source) ) {
 		        	copyFile( destObject, sourceObject, LOOCUP_ICO_FOLDER, currentLine);
