@@ -50,7 +50,7 @@ public class SVGToImageConverter {
 			return;
 		}
 		
-		generateRic( transformer, svgDirectory.toPath().toFile(), defaultColor, defaultSize, dest);
+		generateRic( transformer, svgDirectory, defaultColor, defaultSize, dest);
 		LOGGER.info("Conversione icone SVG terminata correttamente.");
 	}
 	
