@@ -59,7 +59,6 @@ public class CsvToSVGFolder {
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(csv), StandardCharsets.UTF_8))) {		    
 			String currentLine;
 		    while ((currentLine = br.readLine()) != null) {
-		    	currentLine = new String(currentLine.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		    	if( currentLine.trim().isEmpty() ) {
 		    		continue;
 		    	}
